@@ -1,0 +1,14 @@
+package net.zalritra.delegados.ejb;
+
+import java.rmi.RemoteException;
+
+import javax.ejb.EJBObject;
+
+import local.seguridad.InterfaceSesionUsuario;
+
+import net.interfaces.InterfaceInfoProceso;
+
+public interface EJBDelegadoCan extends EJBObject {
+    public InterfaceInfoProceso realizaAccion(InterfaceInfoProceso iip, InterfaceSesionUsuario isu) throws RemoteException;
+    public InterfaceInfoProceso realizaTarea(InterfaceInfoProceso iip, InterfaceSesionUsuario isu) throws RemoteException;
+}
