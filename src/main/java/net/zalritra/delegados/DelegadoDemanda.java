@@ -157,7 +157,7 @@ public class DelegadoDemanda implements InterfaceAcciones, InterfaceDelegado{
 					}
 						
 					/* Procesos de busqueda parametrizada de tutores */
-					if(procBusqParamTutors.contains(proceso)){
+					else if(procBusqParamTutors.contains(proceso)){
 						infoProceso.setInterfaceTV(infoUsuario);
 						infoProceso = new SrvBuscParamTutor(infoProceso,infoUsuario).realizaAccion();
 					} else if (procConInf.contains(proceso)) {
