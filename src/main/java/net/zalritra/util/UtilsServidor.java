@@ -1,0 +1,49 @@
+package net.zalritra.util;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Conversiones de los datos que viajan como texto.
+ */
+public class UtilsServidor {
+
+    private UtilsServidor() {
+    }
+
+    /**
+     * Convierte "K=V,K=V" en un mapa (null o vacio: mapa vacio). Un trozo cuyo
+     * texto antes del '=' no es un nombre (letras, digitos, _ y .) sigue el
+     * valor anterior, de modo que un valor puede llevar comas.
+     */
+    public static Map csv2map(String csv) {
+        Map<String, String> mapa = new LinkedHashMap<String, String>();
+        if (csv == null || csv.length() == 0)
+            return mapa;
+        String ultima = null;
+        for (String trozo : csv.split(",", -1)) {
+            int igual = trozo.indexOf('=');
+            if (igual > 0 && trozo.substring(0, igual).trim().matches("[\\w.]+")) {
+                ultima = trozo.substring(0, igual).trim();
+                mapa.put(ultima, trozo.substring(igual + 1));
+            } else if (ultima != null) {
+                mapa.put(ultima, mapa.get(ultima) + "," + trozo);
+            }
+        }
+        return mapa;
+    }
+
+    /** Convierte una lista en "a,b" */
+    public static String arrayList2csv(List lista) {
+        StringBuilder csv = new StringBuilder();
+        Iterator it = lista.iterator();
+        while (it.hasNext()) {
+            csv.append(it.next());
+            if (it.hasNext())
+                csv.append(',');
+        }
+        return csv.toString();
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * STAND-IN (stubs/): servidor de modulo simulado; marca la peticion
+ * (ServidorSimulado) y la devuelve.
+ */
+package net.zalritra.epl;
+
+import javax.ejb.SessionContext;
+
+import local.seguridad.InterfaceSesionUsuario;
+
+import net.interfaces.InterfaceInfoProceso;
+import net.zalritra.stubs.ServidorSimulado;
+
+public class SrvEmpleador extends ServidorSimulado {
+
+    public SrvEmpleador(InterfaceInfoProceso iip, InterfaceSesionUsuario isu, SessionContext ctx) {
+        super(iip, isu);
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * STAND-IN (stubs/): servidor de modulo simulado; marca la peticion
+ * (ServidorSimulado) y la devuelve.
+ */
+package net.zalritra.gestorcom;
+
+import local.seguridad.InterfaceSesionUsuario;
+
+import net.interfaces.InterfaceInfoProceso;
+import net.zalritra.stubs.ServidorSimulado;
+
+public class SrvGestorCom extends ServidorSimulado {
+
+    public SrvGestorCom(InterfaceInfoProceso iip, InterfaceSesionUsuario isu) {
+        super(iip, isu);
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * STAND-IN (stubs/): servidor de modulo simulado; marca la peticion
+ * (ServidorSimulado) y la devuelve.
+ */
+package net.zalritra.pfs;
+
+import javax.ejb.SessionContext;
+
+import local.seguridad.InterfaceSesionUsuario;
+
+import net.interfaces.InterfaceInfoProceso;
+import net.zalritra.stubs.ServidorSimulado;
+
+public class SrvPersonaFisica extends ServidorSimulado {
+
+    public SrvPersonaFisica(InterfaceInfoProceso iip, InterfaceSesionUsuario isu, SessionContext ctx) {
+        super(iip, isu);
+    }
+}
