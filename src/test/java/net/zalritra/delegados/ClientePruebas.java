@@ -18,7 +18,7 @@ public class ClientePruebas {
 
     private static HttpServer servidor = null;
 
-    /** POST a la ruta con los pares nombre, valor (sin los nulos); el cuerpo, o "HTTP codigo" si no es 200 */
+    /** POST a la ruta con los pares nombre, valor (sin los nulos); el cuerpo, tras "HTTP codigo" si no es 200 */
     public static synchronized String post(String ruta, String... pares) throws Exception {
         if (servidor == null)
             servidor = ServidorPeticiones.arranca();
@@ -31,15 +31,14 @@ public class ClientePruebas {
         try (OutputStream out = con.getOutputStream()) {
             out.write(formulario.toString().getBytes("UTF-8"));
         }
-        if (con.getResponseCode() != 200)
-            return "HTTP " + con.getResponseCode();
+        boolean correcta = con.getResponseCode() == 200;
         ByteArrayOutputStream cuerpo = new ByteArrayOutputStream();
-        try (InputStream in = con.getInputStream()) {
+        try (InputStream in = correcta ? con.getInputStream() : con.getErrorStream()) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0;)
                 cuerpo.write(buffer, 0, n);
         }
-        return cuerpo.toString("UTF-8");
+        return (correcta ? "" : "HTTP " + con.getResponseCode() + "\n") + cuerpo.toString("UTF-8");
     }
 
     /** Peticion del usuario demo al Delegado{nombre}; datos: un bloque "K=V,K=V" cada uno */

@@ -105,8 +105,8 @@ public class DelegadosTest {
 
     @Test
     public void loginConLaContrasenaBuenaOMala() throws Exception {
-        assertEquals("HTTP 401", post("/delegados/Agenda", "login", "demo", "password", "mala", "modulo", "AGE", "proceso", "P", "clave", "C"));
-        assertEquals("HTTP 401", post("/delegados/Agenda", "login", "nadie", "password", "demo", "modulo", "AGE", "proceso", "P", "clave", "C"));
+        assertEquals("HTTP 401\nAcceso denegado\n", post("/delegados/Agenda", "login", "demo", "password", "mala", "modulo", "AGE", "proceso", "P", "clave", "C"));
+        assertEquals("HTTP 401\nAcceso denegado\n", post("/delegados/Agenda", "login", "nadie", "password", "demo", "modulo", "AGE", "proceso", "P", "clave", "C"));
         assertTrue(post("/delegados/Agenda", "login", "demo", "password", "demo", "modulo", "AGE", "proceso", "P", "clave", "C").contains("SrvAgenda"));
     }
 }
