@@ -48,7 +48,8 @@ public class SesionUsuario implements InterfaceSesionUsuario {
                      "SELECT USU_ID, PASS FROM SIC_USUARIOS WHERE LOGIN = ? AND ACTIVO = 'S'")) {
             ps.setString(1, login);
             try (ResultSet rs = ps.executeQuery()) {
-                if (!rs.next() || (LOGIN_PASS.equals(tipo) && !rs.getString("PASS").equals(datos.get("PASS"))))
+                if (!rs.next() || (LOGIN_PASS.equals(tipo)
+                        && (rs.getString("PASS") == null || !rs.getString("PASS").equals(datos.get("PASS")))))
                     throw new SicasException("ERRSEG0002");
                 idUsuario = rs.getString("USU_ID");
                 logado = true;

@@ -1,5 +1,5 @@
 /*
- * STAND-IN (stubs/): consulta de los informes guardados por el servidor de
+ * SUSTITUTO (stubs/): consulta de los informes guardados por el servidor de
  * informes simulado (ver FactoriaInformes).
  */
 package local.informes.generador;

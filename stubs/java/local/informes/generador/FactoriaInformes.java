@@ -1,5 +1,5 @@
 /*
- * STAND-IN (stubs/): servidor de informes simulado. El servidor de informes
+ * SUSTITUTO (stubs/): servidor de informes simulado. El servidor de informes
  * real es otro host que esta capa no reconstruye; este guarda los informes en
  * memoria como texto plano y se puede parar y arrancar (T3 CONTROL_SERV_INF).
  */

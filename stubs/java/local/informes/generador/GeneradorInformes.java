@@ -1,5 +1,5 @@
 /*
- * STAND-IN (stubs/): generador de informes simulado (ver FactoriaInformes).
+ * SUSTITUTO (stubs/): generador de informes simulado (ver FactoriaInformes).
  * Escribe los bloques de datos de la peticion como texto plano y lo guarda.
  */
 package local.informes.generador;

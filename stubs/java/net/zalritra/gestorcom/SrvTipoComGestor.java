@@ -1,5 +1,5 @@
 /*
- * STAND-IN (stubs/): servidor de modulo simulado; marca la peticion
+ * SUSTITUTO (stubs/): servidor de modulo simulado; marca la peticion
  * (ServidorSimulado) y la devuelve.
  */
 package net.zalritra.gestorcom;

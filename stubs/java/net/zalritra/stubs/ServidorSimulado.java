@@ -1,5 +1,5 @@
 /*
- * STAND-IN (stubs/): base comun de los servidores de modulo simulados. Los
+ * SUSTITUTO (stubs/): base comun de los servidores de modulo simulados. Los
  * servidores reales no forman parte de esta capa; cada simulado marca en el
  * primer bloque de datos de la peticion que servidor y que metodo la han
  * atendido y la devuelve.

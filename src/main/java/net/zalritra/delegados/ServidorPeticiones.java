@@ -20,6 +20,7 @@ import local.util.FactoriaConexiones;
 
 import net.interfaces.InterfaceInfoProceso;
 import net.obj.InfoProceso;
+import net.zalritra.delegados.ejb.EJBDelegado;
 import net.zalritra.util.UtilsServidor;
 
 import org.apache.log4j.Logger;
@@ -65,8 +66,9 @@ public class ServidorPeticiones {
         try {
             Map<String, List<String>> campos = formulario(intercambio);
             String nombre = intercambio.getRequestURI().getPath().substring("/delegados/".length());
-            InterfaceSesionUsuario isu = FactoriaDelegados.getDelegado()
-                    .getSesionUsario(campo(campos, "login"), campo(campos, "password"));
+            EJBDelegado ejbDelegado = FactoriaDelegados.getDelegado();
+            InterfaceSesionUsuario isu = ejbDelegado.getSesionUsario(campo(campos, "login"), campo(campos, "password"));
+            ejbDelegado.remove();
             if (isu == null) {
                 responde(intercambio, 401, "Acceso denegado\n");
                 return;

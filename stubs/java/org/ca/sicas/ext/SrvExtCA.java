@@ -1,5 +1,5 @@
 /*
- * STAND-IN (stubs/): extension regional simulada; marca la peticion
+ * SUSTITUTO (stubs/): extension regional simulada; marca la peticion
  * (ServidorSimulado) y la devuelve.
  */
 package org.ca.sicas.ext;
