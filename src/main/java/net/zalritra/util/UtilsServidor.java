@@ -1,5 +1,9 @@
 package net.zalritra.util;
 
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -45,5 +49,18 @@ public class UtilsServidor {
                 csv.append(',');
         }
         return csv.toString();
+    }
+
+    /** Registros de la consulta como filas columna - texto */
+    public static List<Map> resultSet2filas(ResultSet rs) throws SQLException {
+        List<Map> filas = new ArrayList<Map>();
+        ResultSetMetaData md = rs.getMetaData();
+        while (rs.next()) {
+            Map<String, String> fila = new LinkedHashMap<String, String>();
+            for (int i = 1; i <= md.getColumnCount(); i++)
+                fila.put(md.getColumnLabel(i), rs.getString(i));
+            filas.add(fila);
+        }
+        return filas;
     }
 }

@@ -9,9 +9,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.sql.Connection;
-import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
-import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -156,7 +153,7 @@ public class SrvVerT3 {
             try (Connection con = FactoriaConexiones.getConexion(); Statement st = con.createStatement()) {
                 if (!st.execute(parametro(iip, "SQL")))
                     return fila("FILAS", String.valueOf(st.getUpdateCount()));
-                return filas(st.getResultSet());
+                return UtilsServidor.resultSet2filas(st.getResultSet());
             }
         });
     }
@@ -339,19 +336,6 @@ public class SrvVerT3 {
             fila.put(pares[i], pares[i + 1]);
         List<Map> filas = new ArrayList<Map>();
         filas.add(fila);
-        return filas;
-    }
-
-    /** Registros de la consulta como filas columna - texto */
-    private static List<Map> filas(ResultSet rs) throws SQLException {
-        List<Map> filas = new ArrayList<Map>();
-        ResultSetMetaData md = rs.getMetaData();
-        while (rs.next()) {
-            Map<String, String> fila = new LinkedHashMap<String, String>();
-            for (int i = 1; i <= md.getColumnCount(); i++)
-                fila.put(md.getColumnLabel(i), rs.getString(i));
-            filas.add(fila);
-        }
         return filas;
     }
 }

@@ -3,7 +3,6 @@ package net.zalritra.reap.service;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -23,6 +22,7 @@ import local.util.FactoriaConexiones;
 import net.intermediacion.clases.DatosException;
 import net.obj.SicasVO;
 import net.zalritra.reap.interfaces.IServiceReap;
+import net.zalritra.util.UtilsServidor;
 
 import org.apache.log4j.Logger;
 import org.ste.sicas.config.SicasConfigurador;
@@ -133,20 +133,12 @@ public class ServiceReapImpl implements IServiceReap {
 
     /** Filas de la consulta como mapas columna - texto */
     private List<Map> consulta(String sql, Object... valores) throws DatosException {
-        List<Map> filas = new ArrayList<Map>();
         try (Connection con = FactoriaConexiones.getConexion(); PreparedStatement ps = prepara(con, sql, valores);
              ResultSet rs = ps.executeQuery()) {
-            ResultSetMetaData md = rs.getMetaData();
-            while (rs.next()) {
-                Map<String, String> fila = new LinkedHashMap<String, String>();
-                for (int i = 1; i <= md.getColumnCount(); i++)
-                    fila.put(md.getColumnLabel(i), rs.getString(i));
-                filas.add(fila);
-            }
+            return UtilsServidor.resultSet2filas(rs);
         } catch (SQLException e) {
             throw errorDatos(e);
         }
-        return filas;
     }
 
     private int actualiza(String sql, Object... valores) throws DatosException {
