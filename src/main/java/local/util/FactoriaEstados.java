@@ -41,9 +41,6 @@ public class FactoriaEstados {
 
     /** Vuelve a los estados configurados */
     public static synchronized void reiniciaEstados() {
-        Map configurados = UtilsServidor.csv2map(SicasConfigurador.getInstancia().getPropiedad("estados.aplicacion"));
-        estados = new TreeMap<String, Boolean>();
-        for (Object nombre : configurados.keySet())
-            estados.put((String) nombre, Boolean.valueOf((String) configurados.get(nombre)));
+        estados = UtilsServidor.csv2booleanos(SicasConfigurador.getInstancia().getPropiedad("estados.aplicacion"));
     }
 }

@@ -4,12 +4,11 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import local.util.FactoriaConexiones;
+
+import net.zalritra.util.UtilsServidor;
 
 /**
  * Acceso a las notificaciones de base de datos pendientes (SIC_NOTIFICACIONES_WL).
@@ -18,23 +17,12 @@ public class DAOWLOracle {
 
     /** Notificaciones pendientes, la mas antigua primero: un mapa por fila, SNW_ID como texto */
     public List listaNotificacionesPendientes() throws SQLException {
-        List<Map> pendientes = new ArrayList<Map>();
         try (Connection con = FactoriaConexiones.getConexion();
              PreparedStatement ps = con.prepareStatement(
                      "SELECT SNW_ID, MODULO, PROCESO, ACCION, CLAVE, DATOS FROM SIC_NOTIFICACIONES_WL ORDER BY SNW_ID");
              ResultSet rs = ps.executeQuery()) {
-            while (rs.next()) {
-                Map<String, String> fila = new HashMap<String, String>();
-                fila.put("SNW_ID", rs.getString("SNW_ID"));
-                fila.put("MODULO", rs.getString("MODULO"));
-                fila.put("PROCESO", rs.getString("PROCESO"));
-                fila.put("ACCION", rs.getString("ACCION"));
-                fila.put("CLAVE", rs.getString("CLAVE"));
-                fila.put("DATOS", rs.getString("DATOS"));
-                pendientes.add(fila);
-            }
+            return UtilsServidor.resultSet2filas(rs);
         }
-        return pendientes;
     }
 
     /** Borra una notificacion pendiente; true si la ha borrado esta llamada */

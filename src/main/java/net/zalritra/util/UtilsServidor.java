@@ -8,6 +8,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Conversiones de los datos que viajan como texto.
@@ -39,6 +40,15 @@ public class UtilsServidor {
         return mapa;
     }
 
+    /** Convierte "K=true,K=false" en un mapa ordenado nombre - valor */
+    public static Map<String, Boolean> csv2booleanos(String csv) {
+        Map<String, Boolean> mapa = new TreeMap<String, Boolean>();
+        Map textos = csv2map(csv);
+        for (Object nombre : textos.keySet())
+            mapa.put((String) nombre, Boolean.valueOf((String) textos.get(nombre)));
+        return mapa;
+    }
+
     /** Convierte una lista en "a,b" */
     public static String arrayList2csv(List lista) {
         StringBuilder csv = new StringBuilder();
@@ -61,6 +71,16 @@ public class UtilsServidor {
                 fila.put(md.getColumnLabel(i), rs.getString(i));
             filas.add(fila);
         }
+        return filas;
+    }
+
+    /** Una fila con los pares nombre, valor dados */
+    public static List<Map> fila(String... pares) {
+        Map<String, String> fila = new LinkedHashMap<String, String>();
+        for (int i = 0; i < pares.length; i += 2)
+            fila.put(pares[i], pares[i + 1]);
+        List<Map> filas = new ArrayList<Map>();
+        filas.add(fila);
         return filas;
     }
 }

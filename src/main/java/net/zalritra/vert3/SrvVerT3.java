@@ -1,5 +1,7 @@
 package net.zalritra.vert3;
 
+import static net.zalritra.util.UtilsServidor.fila;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,7 +30,7 @@ import local.util.FactoriaConexiones;
 import local.util.FactoriaEstados;
 
 import net.interfaces.InterfaceInfoProceso;
-import net.obj.InfoProceso;
+import net.obj.SicasVO;
 import net.zalritra.util.ControlSesion;
 import net.zalritra.util.UtilsServidor;
 
@@ -217,12 +219,9 @@ public class SrvVerT3 {
     /** Ejecuta la accion y devuelve la peticion con sus filas, o con el error si falla */
     private InterfaceInfoProceso responde(InterfaceInfoProceso iip, Accion accion) {
         try {
-            List<Map> filas = accion.ejecuta();
-            InfoProceso retorno = new InfoProceso(iip.getModulo(), iip.getProceso(), iip.getAccion(),
-                    iip.getClave(), iip.getInterfaceTV());
-            for (Map fila : filas)
-                retorno.addDatos(fila);
-            return retorno;
+            SicasVO resultado = new SicasVO(iip, null, iip.getDatos(0));
+            resultado.setFilas(accion.ejecuta());
+            return resultado.toInfo();
         } catch (Exception e) {
             Debug.error(this, e, "Error en la accion " + iip.getAccion());
             iip.getMapaMsgErrores().addError(ERROR_T3);
@@ -231,11 +230,11 @@ public class SrvVerT3 {
     }
 
     private void reiniciaWatchDog() {
-        Map configurados = UtilsServidor.csv2map(SicasConfigurador.getInstancia().getPropiedad("watchdog.servicios"));
+        Map<String, Boolean> configurados = UtilsServidor.csv2booleanos(
+                SicasConfigurador.getInstancia().getPropiedad("watchdog.servicios"));
         synchronized (watchDog) {
             watchDog.clear();
-            for (Object servicio : configurados.keySet())
-                watchDog.put((String) servicio, Boolean.valueOf((String) configurados.get(servicio)));
+            watchDog.putAll(configurados);
         }
     }
 
@@ -260,6 +259,7 @@ public class SrvVerT3 {
      * profundidad indicada, ordenados; RUTA de cada uno relativa a la carpeta base.
      */
     private List<Map> lista(InterfaceInfoProceso iip, int profundidad, boolean carpetas, boolean ficheros) throws IOException {
+        Path base = base();
         Path carpeta = ruta(iip);
         List<Map> filas = new ArrayList<Map>();
         try (Stream<Path> rutas = Files.walk(carpeta, profundidad)) {
@@ -269,7 +269,7 @@ public class SrvVerT3 {
                     continue;
                 Map<String, String> fila = new LinkedHashMap<String, String>();
                 fila.put("NOMBRE", p.getFileName().toString());
-                fila.put("RUTA", base().relativize(p).toString().replace('\\', '/'));
+                fila.put("RUTA", base.relativize(p).toString().replace('\\', '/'));
                 fila.put("TIPO", esCarpeta ? "D" : "F");
                 if (!esCarpeta)
                     fila.put("TAMANO", String.valueOf(Files.size(p)));
@@ -329,13 +329,4 @@ public class SrvVerT3 {
         return datos == null ? null : (String) datos.get(nombre);
     }
 
-    /** Una fila con los pares nombre, valor dados */
-    private static List<Map> fila(String... pares) {
-        Map<String, String> fila = new LinkedHashMap<String, String>();
-        for (int i = 0; i < pares.length; i += 2)
-            fila.put(pares[i], pares[i + 1]);
-        List<Map> filas = new ArrayList<Map>();
-        filas.add(fila);
-        return filas;
-    }
 }

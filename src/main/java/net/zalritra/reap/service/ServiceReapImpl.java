@@ -4,8 +4,6 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -106,12 +104,7 @@ public class ServiceReapImpl implements IServiceReap {
             myLog.error("Error enviando la noticia " + noticia.get("NOT_ID"), e);
             throw new DatosException(ERROR_CORREO);
         }
-        Map<String, String> fila = new LinkedHashMap<String, String>();
-        fila.put("NOT_ID", (String) noticia.get("NOT_ID"));
-        fila.put("ENVIADOS", String.valueOf(enviados));
-        List<Map> filas = new ArrayList<Map>();
-        filas.add(fila);
-        return resultado(param, filas);
+        return resultado(param, UtilsServidor.fila("NOT_ID", (String) noticia.get("NOT_ID"), "ENVIADOS", String.valueOf(enviados)));
     }
 
     /** Filas de la noticia; si no existe, DatosException ERDEM0002 */
