@@ -52,12 +52,12 @@ public class DelegadoAdministracion implements InterfaceDelegado {
 				MDC.put("UserLog",infoUsuario.getLogin());
 				MDC.put("Modulo",modulo);
 				MDC.put("Proceso",infoProceso.getProceso());
-				MDC.put("Clave",clave);
+				MDC.put("Clave",clave == null ? "" : clave);
 				infoUsuario.putModulo(modulo);
 				infoUsuario.putProceso(infoProceso.getProceso());
 				infoUsuario.putClave(clave);
 				
-				if(clave.equals("MANT_PROCESOS_AUTOMATICOS")) {
+				if("MANT_PROCESOS_AUTOMATICOS".equals(clave)) {
 					SrvAdminProcAutom srvadm = new SrvAdminProcAutom(infoProceso,infoUsuario); 
 					infoProceso = srvadm.realizaAccion();
 				} else {

@@ -42,7 +42,7 @@ public class DelegadoAgenda implements InterfaceDelegado {
 				MDC.put("UserLog",infoUsuario.getLogin());
 				MDC.put("Modulo",modulo);
 				MDC.put("Proceso",infoProceso.getProceso());
-				MDC.put("Clave",infoProceso.getClave());
+				MDC.put("Clave",infoProceso.getClave() == null ? "" : infoProceso.getClave());
 				infoUsuario.putModulo(modulo);
 				infoUsuario.putProceso(infoProceso.getProceso());
 				infoUsuario.putClave(infoProceso.getClave());

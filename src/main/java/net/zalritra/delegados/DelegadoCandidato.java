@@ -83,7 +83,10 @@ public class DelegadoCandidato implements InterfaceDelegado {
 			// Procesa peticion
 	    ControlSesion cs = new ControlSesion(); 
 	    boolean verificado = cs.verificaInfoProceso((InfoProceso) infoProceso, infoUsuario);
-	    if (!verificado) 		return infoProceso;
+	    if (!verificado) {
+	    	ejbDelegado.remove();
+	    	return infoProceso;
+	    }
 			
 			
 	    infoUsuario.setAuditado(false);
@@ -121,10 +124,10 @@ public class DelegadoCandidato implements InterfaceDelegado {
 				}
         cs.completaInfoProceso((InfoProceso) infoProceso, infoUsuario);
 			} catch(Exception e){
-			 // Any Exception from routing is logged and swallowed: no error code is added,
-			 // completaInfoProceso is skipped, and the last assigned infoProceso, the input if the
-			 // call threw, is returned.
+			 // Any Exception from routing is logged and added as error ERADM0258; completaInfoProceso
+			 // is skipped, and the last assigned infoProceso, the input if the call threw, is returned.
 			 logger.error("DelegadoCandidato.procesa ",e);
+			 (infoProceso.getMapaMsgErrores()).addError("ERADM0258");
 			}finally{
 				MDC.remove("UserId");
 				MDC.remove("UserLog");

@@ -58,7 +58,7 @@ public class DelegadoContrato implements InterfaceAcciones, InterfaceDelegado {
 				MDC.put("UserLog",infoUsuario.getLogin());
 				MDC.put("Modulo",modulo);
 				MDC.put("Proceso",proceso);
-				MDC.put("Clave",clave);
+				MDC.put("Clave",clave == null ? "" : clave);
 				infoUsuario.putModulo(modulo);
 				infoUsuario.putProceso(proceso);
 				infoUsuario.putClave(clave);

@@ -143,7 +143,7 @@ public class DelegadoDemanda implements InterfaceAcciones, InterfaceDelegado{
 					MDC.put("UserLog",infoUsuario.getLogin());
 					MDC.put("Modulo",modulo);
 					MDC.put("Proceso",proceso);
-					MDC.put("Clave",clave);
+					MDC.put("Clave",clave == null ? "" : clave);
 					infoUsuario.putModulo(modulo);
 					infoUsuario.putProceso(proceso);
 					infoUsuario.putClave(clave);

@@ -50,7 +50,7 @@ public class DelegadoEmpleador implements InterfaceAcciones, InterfaceDelegado{
 					MDC.put("UserLog",infoUsuario.getLogin());
 					MDC.put("Modulo",modulo);
 					MDC.put("Proceso",proceso);
-					MDC.put("Clave",clave);
+					MDC.put("Clave",clave == null ? "" : clave);
 					
 					// If obtaining the delegate throws, the exception propagates to the caller.
 					// The MDC keys are still cleared.

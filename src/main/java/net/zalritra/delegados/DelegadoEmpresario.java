@@ -48,7 +48,7 @@ public class DelegadoEmpresario implements InterfaceAcciones, InterfaceDelegado{
 					MDC.put("UserLog",infoUsuario.getLogin());
 					MDC.put("Modulo",modulo);
 					MDC.put("Proceso",proceso);
-					MDC.put("Clave",clave);
+					MDC.put("Clave",clave == null ? "" : clave);
 					
 					EJBDelegado ejbDelegado = FactoriaDelegados.getDelegado();
 					try{

@@ -50,9 +50,9 @@ public class DelegadoGestorCom implements InterfaceDelegado
         infoUsuario.putProceso(infoProceso.getProceso());
         infoUsuario.putClave(infoProceso.getClave());
         
-        // clave must not be null. Only the exact key CL_TIPO_COMU_GESTOR goes to SrvTipoComGestor;
+        // Only the exact key CL_TIPO_COMU_GESTOR goes to SrvTipoComGestor;
         // every other key goes to SrvGestorCom.
-        if (infoProceso.getClave().equals("CL_TIPO_COMU_GESTOR"))
+        if ("CL_TIPO_COMU_GESTOR".equals(infoProceso.getClave()))
             infoProceso=(new SrvTipoComGestor(infoProceso,infoUsuario)).realizaAccion();
         else
             infoProceso=(new SrvGestorCom(infoProceso,infoUsuario)).realizaAccion();

@@ -55,13 +55,14 @@ public class DelegadoGestorCorreo implements InterfaceAcciones, InterfaceDelegad
       MDC.put("UserLog", infoUsuario.getLogin());
       MDC.put("Modulo", modulo);
       MDC.put("Proceso", proceso);
-      MDC.put("Clave", clave);
+      MDC.put("Clave", clave == null ? "" : clave);
+      EJBDelegado ejbDelegado=null;
       try
       {
         if (myLog.isInfoEnabled())
           myLog.info("Llamando a ejecuta con infoProceso : " + infoProceso);
         
-        EJBDelegado ejbDelegado=FactoriaDelegados.getDelegado();
+        ejbDelegado=FactoriaDelegados.getDelegado();
         infoProceso=ejbDelegado.realizaAccion(infoProceso,
                                                  infoUsuario);
 
@@ -72,8 +73,9 @@ public class DelegadoGestorCorreo implements InterfaceAcciones, InterfaceDelegad
           myLog.warn("Error procesando :" + infoProceso.getProceso());
           Debug.error(this, e.getMessage());
           // Any Throwable, including Errors, becomes error code ERADM0258 on the request; the
-          // caller gets the request back, not an exception.
+          // delegate is released and the caller gets the request back, not an exception.
           infoProceso.getMapaMsgErrores().addError("ERADM0258");
+          if (ejbDelegado != null) ejbDelegado.remove();
           return infoProceso;
       } finally {
         MDC.remove("UserId");

@@ -186,7 +186,7 @@ public class DelegadoOferta implements InterfaceAcciones, InterfaceDelegado
                 MDC.put("UserLog", infoUsuario.getLogin());
                 MDC.put("Modulo", modulo);
                 MDC.put("Proceso", proceso);
-                MDC.put("Clave", clave);
+                MDC.put("Clave", clave == null ? "" : clave);
 
                 // Tested before the consultation lists, so these procesos always go to EJBDelegado
                 // even when their clave is in clavCons. All eight are also in

@@ -53,7 +53,7 @@ public class DelegadoPersonaFisica implements InterfaceAcciones, InterfaceDelega
 				MDC.put("UserLog", infoUsuario.getLogin());
 				MDC.put("Modulo", modulo);
 				MDC.put("Proceso", proceso);
-				MDC.put("Clave", clave);
+				MDC.put("Clave", clave == null ? "" : clave);
 				
 				infoUsuario.putModulo(modulo);
 				infoUsuario.putProceso(proceso);

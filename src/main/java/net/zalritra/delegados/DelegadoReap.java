@@ -68,7 +68,7 @@ public class DelegadoReap implements InterfaceDelegado {
 				MDC.put("UserLog", infoUsuario.getLogin());
 				MDC.put("Modulo", modulo);
 				MDC.put("Proceso", proceso);
-				MDC.put("Clave", clave);
+				MDC.put("Clave", clave == null ? "" : clave);
 				
 	        	if (myLog.isInfoEnabled())
 	        		myLog.info("Llamando a ejecuta con infoProceso : " + infoProceso);

@@ -5,6 +5,7 @@ import local.util.Debug;
 
 import net.interfaces.CtesAdministracion;
 import net.interfaces.InterfaceInfoProceso;
+import net.obj.InfoProceso;
 import net.zalritra.util.ControlSesion;
 import net.zalritra.vert3.SrvVerT3;
 
@@ -14,7 +15,8 @@ public class DelegadoVerT3 implements InterfaceDelegado, CtesAdministracion {
 	 * Procesador de una peticion
 	 * @param infoProceso Datos de la peticion
 	 * @param infoUsuario Sesion del usuario que inicia la peticion
-	 * @return Objeto con la respuesta, o null si la accion no se reconoce
+	 * @return Objeto con la respuesta, la peticion con el error de sesion si no hay sesion iniciada,
+	 * o null si la accion no se reconoce
 	 * @throws Exception
 	 */
 	@Override
@@ -23,6 +25,7 @@ public class DelegadoVerT3 implements InterfaceDelegado, CtesAdministracion {
 	    InterfaceInfoProceso retorno = null;
 	
 	    ControlSesion cs = new ControlSesion();
+	    if (!cs.verificaInfoProceso((InfoProceso) infoProceso, infoUsuario)) return infoProceso;
 	
 	    // Ejecutar segun la accion correspondiente
 		String accion = infoProceso.getAccion();
@@ -45,9 +48,9 @@ public class DelegadoVerT3 implements InterfaceDelegado, CtesAdministracion {
 		} else if (accion.equals("DESCARGA_CARPETA_EN_ZIP")) {
 			retorno = svt.descargarCarpetaEnZip(infoProceso);
 		} else if (accion.equals("GUARDAR_FICHERO")) {
-			if (clave.equals("EDI_COL")) {
+			if ("EDI_COL".equals(clave)) {
 				retorno = svt.guardarColores(infoProceso);			
-			} else if (clave.equals("RECAR_COL")) {
+			} else if ("RECAR_COL".equals(clave)) {
 				retorno = svt.recargarColores(infoProceso);			
 			} else {
 			    retorno = svt.guardarFichero(infoProceso);

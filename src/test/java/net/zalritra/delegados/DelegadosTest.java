@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -77,8 +78,21 @@ public class DelegadosTest {
     }
 
     @Test
+    public void sinClaveLaPeticionLlegaAlServidor() throws Exception {
+        String[][] casos = {{"Administracion", "ADM", "SrvAdministracion"}, {"Agenda", "AGE", "SrvAgenda"},
+            {"Comunicaciones", "COM", "SrvComunicaciones"}, {"Contrato", "CTO", "SrvContrato"}, {"Demanda", "DEM", "SrvDemanda"},
+            {"Empleador", "EPL", "SrvEmpleador"}, {"PersonaFisica", "PFS", "SrvPersonaFisica"}, {"Oferta", "OFE", "SrvOferta"},
+            {"GestorCom", "DEM", "SrvGestorCom"}, {"GestorCorreo", "GES", "SrvExtCA"}};
+        for (String[] c : casos)
+            assertEquals(c[0], marca(c[2], "realizaAccion"), delegado(c[0], c[1], "OTRO", null, null));
+        // Sin clave, el empresario no elige metodo del EJB y responde el error
+        assertEquals("ERRORES=ERADM0258\n", delegado("Empresario", "EPR", "ALTA", null, null));
+    }
+
+    @Test
     public void sinSesionIniciadaNoLlegaANingunServidor() throws Exception {
-        InterfaceDelegado[] delegados = {new DelegadoDemanda(), new DelegadoCandidato(), new DelegadoAgenda(), DelegadoReap.getInstance()};
+        InterfaceDelegado[] delegados = {new DelegadoDemanda(), new DelegadoCandidato(), new DelegadoAgenda(), DelegadoReap.getInstance(),
+            new DelegadoVerT3()};
         for (InterfaceDelegado d : delegados) {
             SesionUsuario sinLogin = new SesionUsuario("demo");
             InterfaceInfoProceso ip = d.procesa(new InfoProceso("DEM", "P", null, "C", sinLogin), sinLogin);
@@ -97,9 +111,18 @@ public class DelegadosTest {
         // Un valor que no se puede serializar hace fallar la copia de la llamada remota
         Map<String, Object> datos = new HashMap<String, Object>();
         datos.put("NO_SERIALIZABLE", new Object());
-        InterfaceInfoProceso ip = new InfoProceso("CTO", "P", null, "C", sesion);
-        ip.addDatos(datos);
-        ip = new DelegadoContrato().procesa(ip, sesion);
+        InterfaceDelegado[] delegados = {new DelegadoContrato(), new DelegadoCandidato()};
+        String[] modulos = {"CTO", "CAN"};
+        for (int i = 0; i < delegados.length; i++) {
+            InterfaceInfoProceso ip = new InfoProceso(modulos[i], "P", null, "C", sesion);
+            ip.addDatos(datos);
+            ip = delegados[i].procesa(ip, sesion);
+            assertEquals(modulos[i], "[ERADM0258]", ip.getMapaMsgErrores().getCodigosErrores().toString());
+        }
+        // Un bloque de solo lectura hace fallar a la extension regional dentro del EJB
+        InterfaceInfoProceso ip = new InfoProceso("GES", "P", null, "C", sesion);
+        ip.addDatos(Collections.singletonMap("ID", "7"));
+        ip = new DelegadoGestorCorreo().procesa(ip, sesion);
         assertEquals("[ERADM0258]", ip.getMapaMsgErrores().getCodigosErrores().toString());
     }
 

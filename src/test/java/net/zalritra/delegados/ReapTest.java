@@ -45,7 +45,7 @@ public class ReapTest {
         assertEquals("NOT_ID=" + dos + ",TITULO=Curso,TEXTO=Inscripcion cerrada,AUTOR=demo\n",
                 reap("REA_CONSULTAR_NOTICIA", "NOT_ID=" + dos));
         reap("REA_ELIMINAR_NOTICIA", "NOT_ID=" + uno);
-        assertEquals("NOT_ID=" + dos + ",TITULO=Curso,TEXTO=Inscripcion cerrada,AUTOR=demo\n", reap("REA_LISTA_NOTICIAS_HOME"));
+        assertEquals("NOT_ID=" + dos + ",TITULO=Curso,TEXTO=Inscripcion cerrada,AUTOR=demo\n", delegado("Reap", "REA", "REA_LISTA_NOTICIAS_HOME", null, null));
     }
 
     @Test

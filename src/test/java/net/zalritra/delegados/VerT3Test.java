@@ -49,7 +49,7 @@ public class VerT3Test {
                 + "NOMBRE=b,RUTA=b,TIPO=D\nNOMBRE=raiz.txt,RUTA=raiz.txt,TIPO=F,TAMANO=4\n",
                 t3("VER_LISTA_DIRECTORIOS_Y_FICHEROS_RECURSIVA", "C"));
 
-        t3("GUARDAR_FICHERO", "C", "RUTA=b/nota.txt,CONTENIDO=hola, mundo");
+        t3("GUARDAR_FICHERO", null, "RUTA=b/nota.txt,CONTENIDO=hola, mundo");
         assertEquals("RUTA=b/nota.txt,CONTENIDO=hola, mundo\n", t3("LEER_FICHERO", "C", "RUTA=b/nota.txt"));
         assertEquals("NOMBRE=nota.txt,CONTENIDO=" + Base64.getEncoder().encodeToString("hola, mundo".getBytes()) + "\n",
                 t3("DESCARGA_FICHERO", "C", "RUTA=b/nota.txt"));

@@ -106,7 +106,9 @@ public class EJBDelegadoEJB implements SessionBean, InterfaceAcciones {
 
 					}catch(Throwable ig){
 
-						myLog.error(ig.getMessage());
+						myLog.error(ig.getMessage(), ig);
+
+						iip.getMapaMsgErrores().addError("ERADM0258");
 
 						return iip;
 
@@ -157,6 +159,10 @@ public class EJBDelegadoEJB implements SessionBean, InterfaceAcciones {
 				return new SrvExtCA(iip,isu, null).realizaTarea();
 
 			}catch(Throwable ig){
+
+				Logger.getLogger(getClass()).error(ig.getMessage(), ig);
+
+				iip.getMapaMsgErrores().addError("ERADM0258");
 
 				return iip;
 			}
