@@ -27,7 +27,7 @@ public class DelegadoAgenda implements InterfaceDelegado {
 	public InterfaceInfoProceso procesa(InterfaceInfoProceso infoProceso, InterfaceSesionUsuario infoUsuario) throws Exception
 	 {
 		// Recibimos interfaceInfoProceso devolvemos interfaceInfoProceso
-		String modulo = ((InterfaceInfoProceso) infoProceso).getModulo();
+		String modulo = infoProceso.getModulo();
 		ControlSesion cs = new ControlSesion(); 
 		boolean verificado = cs.verificaInfoProceso((InfoProceso) infoProceso, infoUsuario);
 		// Unverified requests return unchanged, without completaInfoProceso.

@@ -127,7 +127,7 @@ public class DelegadoCandidato implements InterfaceDelegado {
 			 // Any Exception from routing is logged and added as error ERADM0258; completaInfoProceso
 			 // is skipped, and the last assigned infoProceso, the input if the call threw, is returned.
 			 logger.error("DelegadoCandidato.procesa ",e);
-			 (infoProceso.getMapaMsgErrores()).addError("ERADM0258");
+			 infoProceso.getMapaMsgErrores().addError("ERADM0258");
 			}finally{
 				MDC.remove("UserId");
 				MDC.remove("UserLog");
@@ -142,7 +142,7 @@ public class DelegadoCandidato implements InterfaceDelegado {
 			// the inner catch does not take; these add ERADM0258.
 			Debug.warning("Procesando : MOD:" + infoProceso.getModulo() + " : PROCESO:" + infoProceso.getProceso());
 			Debug.error(this, e.getMessage());
-			(infoProceso.getMapaMsgErrores()).addError("ERADM0258");
+			infoProceso.getMapaMsgErrores().addError("ERADM0258");
 		}
 		// Reached after normal completion and after either catch.
 		ejbDelegado.remove();
