@@ -33,7 +33,7 @@ public class DelegadoOracle {
     /**
      * Shared by all instances and created on first use in procesaPendientes.
      */
-    static net.intermediacion.dao.DAOWLOracle daoPeti=null;
+    static DAOWLOracle daoPeti=null;
     Logger myLog = Logger.getLogger(this.getClass());
 
     /** Constructor general */
@@ -83,7 +83,7 @@ public class DelegadoOracle {
      * @throws Exception
      */
     public void procesaPendientes() throws Exception{
-        if (daoPeti==null) daoPeti = new net.intermediacion.dao.DAOWLOracle();
+        if (daoPeti==null) daoPeti = new DAOWLOracle();
         List np=daoPeti.listaNotificacionesPendientes();
         if (np==null) return;
         
@@ -95,11 +95,11 @@ public class DelegadoOracle {
             try
             {                
                 // Borramos
-                boolean spp=daoPeti.borrarNotificacionPendiente((String)datosPeti.get("SNW_ID"));
+                boolean borrada=daoPeti.borrarNotificacionPendiente((String)datosPeti.get("SNW_ID"));
                 // Only a notification this call managed to delete is run, so the deletion acts as
                 // the claim on it. Each runs in its own thread that is never joined: this method
                 // returns before they finish and does not see their errors.
-                if (spp)
+                if (borrada)
                 {
                     ProcesadorNotificacionOracle pno=new ProcesadorNotificacionOracle(datosPeti);
                     Thread th = new Thread(pno);
