@@ -132,10 +132,8 @@ public class DelegadoDemanda implements InterfaceAcciones, InterfaceDelegado{
 		// null module throws NullPointerException here.
 		if (modulo.equals("DEM")){
 				try{
-					SicasConfigurador config = SicasConfigurador.getInstancia();
-					String server_name = config.getNombreInstancia();
 					// LLenamos los datos que se mostraran en los logs de auditoria
-					MDC.put("Server", server_name);
+					MDC.put("Server", SicasConfigurador.getInstancia().getNombreInstancia());
 					// MDC values are bound to the current thread. The finally block removes every
 					// key put here, so a pooled thread does not carry this user's audit data into
 					// the next request.

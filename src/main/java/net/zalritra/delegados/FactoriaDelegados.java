@@ -30,7 +30,6 @@ public class FactoriaDelegados {
      */
     public static  EJBDelegado getDelegado() throws Exception {
         Context ctx = null;
-        EJBDelegado  ejbDelegado = null;        
         try {
             try {
             	ctx = FactoriaConexiones.getInitialContext();
@@ -43,8 +42,7 @@ public class FactoriaDelegados {
                 home = (EJBDelegadoHome) ctx.lookup("SICAS/EJB/BSE/EJBDelegado");
             }
             try {
-                ejbDelegado = home.create();
-                return ejbDelegado;
+                return home.create();
             } catch (Exception e) {
                 Debug.error(e);
                 throw e;
@@ -57,7 +55,6 @@ public class FactoriaDelegados {
 
     public static  EJBDelegadoCan getDelegadoCan() throws Exception {
         Context ctx = null;
-        EJBDelegadoCan  ejbDelegado = null;        
         try {
             try {
             	ctx = FactoriaConexiones.getInitialContext();
@@ -70,8 +67,7 @@ public class FactoriaDelegados {
                 homeCan = (EJBDelegadoCanHome) ctx.lookup("SICAS/EJB/BSE/EJBDelegadoCan");
             }
             try {
-                ejbDelegado = homeCan.create();
-                return ejbDelegado;
+                return homeCan.create();
             } catch (Exception e) {
                 Debug.error(e);
                 throw e;
@@ -84,7 +80,6 @@ public class FactoriaDelegados {
 
     public static  EJBDelegadoEntidad getDelegadoEntidad() throws Exception {
         Context ctx = null;
-        EJBDelegadoEntidad  ejbDelegado = null;        
         try {
             try {
             	ctx = FactoriaConexiones.getInitialContext();
@@ -96,8 +91,7 @@ public class FactoriaDelegados {
                 homeEntidad = (EJBDelegadoEntidadHome) ctx.lookup("SICAS/EJB/BSE/EJBDelegadoEntidad");
             }
             try {
-                ejbDelegado = homeEntidad.create();
-                return ejbDelegado;
+                return homeEntidad.create();
             } catch (Exception e) {
                 Debug.error(e);
       			throw new SicasException(e.getMessage());
